@@ -1,0 +1,132 @@
+package testhttp.jklib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.b.a.u;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JkActivity extends android.support.v7.app.c {
+
+    ListView listView;
+
+
+
+    private String serverUrl = "http://offers.example";
+
+    private ArrayList<AppItem> items = new ArrayList<AppItem>();
+
+    public void reportInstall(int installOrQuit, String packageName, Context c) {
+        n q = m.a(c);
+        String url = serverUrl + "?install=" + installOrQuit;
+        url = url + "&pkgname=" + packageName;
+        url = url + "&did=" + AppState.getInstance().deviceId;
+        Log.v("Log", "url = "+url);
+        // method 1 = POST
+        l request = new l(1,
+                url,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.v("Log", response);
+                        try {
+                            parseItems(response);
+                        }catch (JSONException e){
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o.a() {
+            @Override
+            public void a(t error) {
+
+            }
+        });
+        q.a(request);
+    }
+
+    public void openUrl(String url) {
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivity(browse);
+    }
+
+    public void installAndOpen(int pos){
+        if(items.size()>pos) {
+            int eventType = -1;
+            reportInstall(eventType, items.get(pos).packageName, AppState.getInstance().context);
+            openUrl(items.get(pos).url);
+        }
+        finish();
+    }
+
+    public void parseItems(String response) throws JSONException {
+        JSONObject respObj = new JSONObject(response);
+        JSONArray arr = respObj.getJSONArray("arr");
+        JSONObject item;
+        String url, iconUrl, packageName, label, description;
+        items.clear();
+        Log.v("xxxx", "xxx");
+        AppState.getInstance().preloadCount = 0;
+        for(int i = 0; i < arr.length(); i++) {
+            item = arr.getJSONObject(i);
+            url = item.getString("url");
+            iconUrl = item.getString("icon");
+            packageName = item.getString("pkg");
+            label = item.getString("name");
+            description = item.getString("description");
+            AppItem appItem = new AppItem();
+            appItem.set(url, iconUrl, packageName, label, description);
+            items.add(appItem);
+            // preload the icon and count successful loads
+            u.a(AppState.getInstance().context).a(iconUrl).a(new com.b.a.e() {
+                @Override
+                public void a() {
+                    Log.v("yyy", "preload Done");
+                    AppState.getInstance().preloadCount++;
+                }
+                @Override
+                public void b() {
+                    Log.v("yyy", "preload Fail");
+                }
+            });
+
+        }
+        AppState.getInstance().items = items;
+    }
+
+    public void setupList(){
+        listView = (ListView)findViewById(R.id.list);
+        final ArrayList<ItemFilter> filtered = ItemFilter.filter(AppState.getInstance().items, AppState.getInstance().context);
+        ItemAdapter adapter = new ItemAdapter(AppState.getInstance().context, filtered);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openUrl(filtered.get(position).url);
+                installAndOpen(position);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jk);
+        setupList();
+    }
+}
