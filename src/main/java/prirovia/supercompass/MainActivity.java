@@ -43,14 +43,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m1.g_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p5.e_2;
-import p5.f_2;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import adapter.MoreAppAdapter;
 
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     private View subscriptionButtonView;
 
     PremiumPreferences prefs;
-    private p5.c_2 consentInformation;
+    private com.google.android.ump.ConsentInformation consentInformation;
 
 
     private void changeCompassImage() {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         }
                         break;
                 }
-                drawer.d(8388611);
+                drawer.closeDrawer(8388611);
                 return true;
             }
         });
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     private void initMobileAds() {
         // getAndSet lets only the first call through, so repeated calls initialize once.
         if (this.adsInitialized.getAndSet(true)) return;
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -292,9 +292,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * The error is only logged; the menu is rebuilt when consent is required so
      * onCreateOptionsMenu can show the privacy entry.
      */
-    private void onConsentUpdate(e_2 error) {
+    private void onConsentUpdate(FormError error) {
         if (error != null) {
-            Log.w("vlxx", String.format("%s: %s", error.a(), error.b()));
+            Log.w("vlxx", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
         if (isConsentRequired()) {
             invalidateOptionsMenu();
@@ -302,20 +302,20 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     private void requestConsentInfoUpdate() {
-        f_2.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 MainActivity.this,
                 error -> onConsentUpdate(error));
 
     }
 
-    private static void logConsentError(e_2 error) {
-        Log.w("vlxx", String.format("%s: %s", error.a(), error.b()));
+    private static void logConsentError(FormError error) {
+        Log.w("vlxx", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
     }
 
-    private void showConsentError(e_2 error) {
+    private void showConsentError(FormError error) {
         if (error != null) {
 
-            Toast.makeText(MainActivity.this, error.b(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         int itemId = menuitem.getItemId();
         if (itemId == R.id.privacy_settings) {
-            f_2.c(
+            UserMessagingPlatform.showPrivacyOptionsForm(
                     MainActivity.this,
                     error -> showConsentError(error));
             return true;
@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private void loadBannerAd() {
         adView = findViewById(R.id.adView);
-        b3.f_2.a_2 builder = new b3.f_2.a_2();
-        b3.f_2 adRequest = builder.c();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -384,19 +384,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 
     void setupBilling() {
-        final BillingClient self = billingClient = BillingClient.c(this)
-                .b()
-                .d(
+        final BillingClient self = billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
+                .setListener(
                         (result, purchases) -> {
                             onPurchasesUpdated(result, purchases);
                         })
-                .a();
+                .build();
 
-        m1.c_2 listener =
-                new m1.c_2() {
+        com.android.billingclient.api.BillingClientStateListener listener =
+                new com.android.billingclient.api.BillingClientStateListener() {
                     private void onSubscriptionsQueried(BillingResult result, List purchases) {
                         // Quit on a bad result code
-                        if (result.b() != 0) {
+                        if (result.getResponseCode() != 0) {
                             return;
                         }
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                     private void onInAppQueried(BillingResult result, List purchases) {
                         // Quit on a bad result code
-                        if (result.b() != 0) {
+                        if (result.getResponseCode() != 0) {
                             return;
                         }
 
@@ -423,19 +423,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     }
 
                     @Override
-                    public void a(BillingResult result) {
+                    public void onBillingSetupFinished(BillingResult result) {
                         // On a zero result both purchase kinds are queried and visibility is
                         // refreshed from the stored preferences; any other result changes nothing
                         // here.
-                        if (result.b() == 0) {
+                        if (result.getResponseCode() == 0) {
                             // BillingClient is setup successfully, query existing subscriptions
-                            self.e(
-                                    g_2.a().b("subs").a(),
+                            self.queryPurchasesAsync(
+                                    QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                                     (result1, purchases) -> {
                                         onSubscriptionsQueried(result1, purchases);
                                     });
-                            self.e(
-                                    g_2.a().b("inapp").a(),
+                            self.queryPurchasesAsync(
+                                    QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                                     (result1, purchases) -> {
                                         onInAppQueried(result1, purchases);
                                     });
@@ -444,17 +444,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         // Refreshes visibility from whatever is already stored in preferences.
                         updateAdVisibility();
                     }
                 };
-        billingClient.f(listener);
+        billingClient.startConnection(listener);
     }
 
     public boolean isConsentRequired() {
-        return consentInformation.b()
-                == p5.c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus()
+                == com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     @Override
@@ -510,17 +510,16 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        J();
         setContentView(R.layout.activity_main);
 
 
-        p5.d_2 params =
-                new p5.d_2.a_2()
-                        .a();
+        com.google.android.ump.ConsentRequestParameters params =
+                new com.google.android.ump.ConsentRequestParameters.Builder()
+                        .build();
 
-        consentInformation = f_2.a(MainActivity.this);
+        consentInformation = UserMessagingPlatform.getConsentInformation(MainActivity.this);
 
-        consentInformation.a(
+        consentInformation.requestConsentInfoUpdate(
                 MainActivity.this,
                 params,
                 () -> {
@@ -528,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 },
                 error -> logConsentError(error));
 
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initMobileAds();
         }
 
@@ -537,14 +536,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // to happen before it is called.
         mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (mAccelerometer == null) {
-            new AlertDialog.Builder(this).k(R.string.title_dialog)
-                    .i(getResources().getString(R.string.sensor), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle(R.string.title_dialog)
+                    .setPositiveButton(getResources().getString(R.string.sensor), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
 
                         }
-                    }).f(R.string.close_dialog, null).n();
+                    }).setNegativeButton(R.string.close_dialog, null).show();
         } else {
             // Check shared preferences to see if app is being opened for first time
             SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -553,9 +552,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             AppFlags.isFirstOpen = pereferences.getBoolean("first_open", true);
             if (AppFlags.isFirstOpen) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.m(getLayoutInflater().inflate(R.layout.dialog_first, null));
-                alert.f(R.string.close_dialog, null);
-                alert.a().show();
+                alert.setView(getLayoutInflater().inflate(R.layout.dialog_first, null));
+                alert.setNegativeButton(R.string.close_dialog, null);
+                alert.create().show();
             }
 
 
@@ -644,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         } else if (azimuthinDegrees < 113) {
             tvHeading.setText(Float.toString(azimuthinDegrees) + getString(R.string.dong));
 
-        } else if (azimuthinDegrees < 169) {
+        } else if (azimuthinDegrees < 158) {
             tvHeading.setText(Float.toString(azimuthinDegrees) + getString(R.string.dongnam));
 
         } else if (azimuthinDegrees < 203) {
@@ -713,16 +712,16 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View moreAppLayout = getLayoutInflater().inflate(R.layout.listview_moreapp, null);
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.m(moreAppLayout);
+        builder.setView(moreAppLayout);
 
         final ListView lv_moreapp = (ListView) moreAppLayout.findViewById(R.id.lv_moreapp);
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setTitle(getResources().getString(R.string.nav_more));
         lv_moreapp.setAdapter(new MoreAppAdapter(this, R.layout.listview_item, moreAppItems));
         lv_moreapp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

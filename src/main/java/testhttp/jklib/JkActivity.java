@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
-import com.b.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JkActivity extends android.support.v7.app.c {
+public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ListView listView;
 
@@ -33,17 +33,17 @@ public class JkActivity extends android.support.v7.app.c {
     private ArrayList<AppItem> items = new ArrayList<AppItem>();
 
     public void reportInstall(int installOrQuit, String packageName, Context c) {
-        n q = m.a(c);
+        RequestQueue q = Volley.newRequestQueue(c);
         String url = serverUrl + "?install=" + installOrQuit;
         url = url + "&pkgname=" + packageName;
         url = url + "&did=" + AppState.getInstance().deviceId;
         Log.v("Log", "url = "+url);
         // method 1 = POST
-        l request = new l(1,
+        StringRequest request = new StringRequest(1,
                 url,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.v("Log", response);
                         try {
                             parseItems(response);
@@ -51,13 +51,13 @@ public class JkActivity extends android.support.v7.app.c {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        q.a(request);
+        q.add(request);
     }
 
     public void openUrl(String url) {
@@ -93,14 +93,14 @@ public class JkActivity extends android.support.v7.app.c {
             appItem.set(url, iconUrl, packageName, label, description);
             items.add(appItem);
             // preload the icon and count successful loads
-            u.a(AppState.getInstance().context).a(iconUrl).a(new com.b.a.e() {
+            Picasso.with(AppState.getInstance().context).load(iconUrl).fetch(new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.v("yyy", "preload Done");
                     AppState.getInstance().preloadCount++;
                 }
                 @Override
-                public void b() {
+                public void onError() {
                     Log.v("yyy", "preload Fail");
                 }
             });

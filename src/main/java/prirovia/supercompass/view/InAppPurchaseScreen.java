@@ -31,7 +31,7 @@ import prirovia.supercompass.MainActivity;
 import prirovia.supercompass.R;
 import prirovia.supercompass.SubscriptionDetail;
 
-import preferences.PremiumPreferences;
+import util.PremiumPreferences;
 
 public class InAppPurchaseScreen extends AppCompatActivity {
 
@@ -317,7 +317,7 @@ public class InAppPurchaseScreen extends AppCompatActivity {
 
     private void onAcknowledged(BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) { // Purchase acknowledged
-            purchaseStateStore.setRemoveAdsPurchased(true);
+            purchaseStateStore.setRemoveAd(true);
             finishPurchaseDelayed();
         }
     }
@@ -334,7 +334,7 @@ public class InAppPurchaseScreen extends AppCompatActivity {
 
     private void onConsumed(BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) {
-            purchaseStateStore.setSubscriptionState(1);
+            purchaseStateStore.setPremium(1);
             finishPurchaseDelayed();
         }
     }

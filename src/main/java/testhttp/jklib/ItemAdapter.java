@@ -1,0 +1,24 @@
+package testhttp.jklib;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/** Shows each offer's label and description. */
+public class ItemAdapter extends ArrayAdapter<ItemFilter> {
+    public ItemAdapter(Context context, ArrayList<ItemFilter> items) {
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, items);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).label);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).description);
+        return view;
+    }
+}

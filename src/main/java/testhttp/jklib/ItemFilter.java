@@ -1,0 +1,29 @@
+package testhttp.jklib;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+
+/** An offer to list: one whose app is not installed yet. */
+public class ItemFilter {
+    public String url;
+    public String label;
+    public String description;
+
+    public static ArrayList<ItemFilter> filter(ArrayList<AppItem> items, Context context) {
+        ArrayList<ItemFilter> filtered = new ArrayList<ItemFilter>();
+        for (AppItem item : items) {
+            try {
+                context.getPackageManager().getPackageInfo(item.packageName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                ItemFilter entry = new ItemFilter();
+                entry.url = item.url;
+                entry.label = item.label;
+                entry.description = item.description;
+                filtered.add(entry);
+            }
+        }
+        return filtered;
+    }
+}
