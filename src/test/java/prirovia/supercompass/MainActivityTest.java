@@ -48,6 +48,9 @@ import util.PremiumPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String MORE_APPS =
+            "[{\"text\":\"One\",\"url\":\"https://apps.example/1\",\"img\":\"https://apps.example/1.png\"},"
+                    + "{\"text\":\"Two\",\"url\":\"https://apps.example/2\",\"img\":\"https://apps.example/2.png\"}]";
     private final Locale locale = Locale.getDefault();
 
     @After
@@ -139,9 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void skinPickerListsMoreAppsAndOpensTheirUrl() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinTypes.class).putExtra("jsonArray",
-                "[{\"text\":\"One\",\"url\":\"https://apps.example/1\",\"img\":\"https://apps.example/1.png\"},"
-                        + "{\"text\":\"Two\",\"url\":\"https://apps.example/2\",\"img\":\"https://apps.example/2.png\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinTypes.class).putExtra("jsonArray", MORE_APPS);
         SkinTypes skins = Robolectric.buildActivity(SkinTypes.class, intent).setup().get();
         ListView list = skins.findViewById(R.id.lv_moreapp);
         assertEquals(2, list.getAdapter().getCount());
@@ -184,9 +185,7 @@ public class MainActivityTest {
         assertEquals(InAppPurchaseScreen.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ic_moreapp).getVisibility());
 
-        activity.showMoreAppsDialog(new JSONArray(
-                "[{\"text\":\"One\",\"url\":\"https://apps.example/1\",\"img\":\"https://apps.example/1.png\"},"
-                        + "{\"text\":\"Two\",\"url\":\"https://apps.example/2\",\"img\":\"https://apps.example/2.png\"}]"));
+        activity.showMoreAppsDialog(new JSONArray(MORE_APPS));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_moreapp);
         assertEquals(2, list.getAdapter().getCount());
