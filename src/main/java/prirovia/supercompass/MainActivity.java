@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     case R.id.nav_send:
                         Intent sendIntent = new Intent("android.intent.action.SEND");
                         sendIntent.setType("text/html");
-                        String shareBody = getResources().getString(R.string.app_name) + " is very userful \n https://play.google.com/store/apps/details?id=com.google.firebase";
+                        String shareBody = getResources().getString(R.string.app_name) + " is very userful \n https://play.google.com/store/apps/details?id=prirovia.supercompass";
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Intent shareIntent = Intent.createChooser(sendIntent, "Share using");
@@ -289,12 +289,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * The error is only logged; the menu is rebuilt when consent is required so
-     * onCreateOptionsMenu can show the privacy entry.
+     * The error is only logged; once ads may be requested the ads are initialised and the banner
+     * loads; the menu is rebuilt when consent is required so onCreateOptionsMenu can show the
+     * privacy entry.
      */
     private void onConsentUpdate(FormError error) {
         if (error != null) {
             Log.w("vlxx", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
+        }
+        if (consentInformation.canRequestAds()) {
+            initMobileAds();
+            loadBannerAd();
         }
         if (isConsentRequired()) {
             invalidateOptionsMenu();
@@ -361,8 +366,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     /**
      * Hides the banner when offline or when either premium flag is set, but still loads a banner
-     * in every case. It runs from onCreate and again from billing callbacks, so it must tolerate
-     * repeated calls.
+     * whenever consent allows ads. It runs from onCreate and again from billing callbacks, so it
+     * must tolerate repeated calls.
      */
     private void updateAdVisibility() {
         if (!isNetworkAvailable(getApplicationContext())) {
@@ -378,7 +383,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             hideUpgradeMenuItem();
         }
 
-        loadBannerAd();
+        if (consentInformation.canRequestAds()) {
+            loadBannerAd();
+        }
 
     }
 
@@ -407,6 +414,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         } else {
                             prefs.setPremium(0);
                         }
+                        updateAdVisibility();
                     }
 
                     private void onInAppQueried(BillingResult result, List purchases) {
@@ -420,13 +428,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         if (purchases.size() > 0) {
                             prefs.setRemoveAd(true);
                         }
+                        updateAdVisibility();
                     }
 
                     @Override
                     public void onBillingSetupFinished(BillingResult result) {
                         // On a zero result both purchase kinds are queried and visibility is
-                        // refreshed from the stored preferences; any other result changes nothing
-                        // here.
+                        // refreshed from the stored preferences, and again as each result is
+                        // stored; any other result changes nothing here.
                         if (result.getResponseCode() == 0) {
                             // BillingClient is setup successfully, query existing subscriptions
                             self.queryPurchasesAsync(
@@ -614,6 +623,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         super.onPause();
         // Paired with onResume so no sensor events arrive while the screen is in the background.
         sensorManager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        billingClient.endConnection();
     }
 
     @Override

@@ -5,8 +5,9 @@ import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 
-/** An offer to list: one whose app is not installed yet. */
+/** An offer to list: one whose app is not installed yet, with its index in the offers. */
 public class ItemFilter {
+    public int index;
     public String url;
     public String label;
     public String description;
@@ -18,6 +19,7 @@ public class ItemFilter {
                 context.getPackageManager().getPackageInfo(item.packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 ItemFilter entry = new ItemFilter();
+                entry.index = items.indexOf(item);
                 entry.url = item.url;
                 entry.label = item.label;
                 entry.description = item.description;

@@ -79,7 +79,7 @@ public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
         JSONArray arr = respObj.getJSONArray("arr");
         JSONObject item;
         String url, iconUrl, packageName, label, description;
-        items.clear();
+        items = new ArrayList<AppItem>();
         Log.v("xxxx", "xxx");
         AppState.getInstance().preloadCount = 0;
         for(int i = 0; i < arr.length(); i++) {
@@ -111,14 +111,14 @@ public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public void setupList(){
         listView = (ListView)findViewById(R.id.list);
+        items = AppState.getInstance().items;
         final ArrayList<ItemFilter> filtered = ItemFilter.filter(AppState.getInstance().items, AppState.getInstance().context);
         ItemAdapter adapter = new ItemAdapter(AppState.getInstance().context, filtered);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openUrl(filtered.get(position).url);
-                installAndOpen(position);
+                installAndOpen(filtered.get(position).index);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -27,6 +28,7 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -163,6 +165,7 @@ public class MainActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.app_name)));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=prirovia.supercompass"));
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         drawer.computeScroll();
         shadowOf(activity.getMainLooper()).idle();
@@ -213,6 +216,14 @@ public class MainActivityTest {
     @Test
     public void bannerAndUpgradeHideWhenPaidOrOffline() {
         Context app = RuntimeEnvironment.getApplication();
+        MainActivity waiting = Robolectric.buildActivity(MainActivity.class).create().get();
+        TextView banner = waiting.findViewById(R.id.adView);
+        assertEquals("", banner.getText().toString());
+        assertFalse(((AtomicBoolean) ReflectionHelpers.getField(waiting, "adsInitialized")).get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AtomicBoolean) ReflectionHelpers.getField(waiting, "adsInitialized")).get());
+        assertEquals("Ad", banner.getText().toString());
+
         MainActivity activity = start(true).get();
         assertEquals(0, new PremiumPreferences(app).getPremium());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());

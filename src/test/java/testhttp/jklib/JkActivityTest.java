@@ -1,6 +1,7 @@
 package testhttp.jklib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -61,7 +62,13 @@ public class JkActivityTest {
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("https://offers.example/go/weather", view.getDataString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
             assertTrue(activity.isFinishing());
+            for (int i = 0; i < 200 && server.events.size() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals("install=-1&pkgname=example.offers.weather&did=device-1", server.events.get(1));
         } finally {
             server.stop();
             System.clearProperty("http.proxyHost");

@@ -6,6 +6,8 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,8 @@ import java.util.WeakHashMap;
 
 /**
  * Connects at once and answers unpaid: no purchase exists unless recordPurchase was called for
- * the app, and a billing flow only shows a sheet that the user can cancel.
+ * the app, and a billing flow only shows a sheet that the user can cancel. Purchase queries answer
+ * later on the main thread, as the real library does.
  */
 public class BillingClient {
     private static final Map<Context, List<Purchase>> PURCHASES = new WeakHashMap<>();
@@ -51,7 +54,10 @@ public class BillingClient {
                 found.add(purchase);
             }
         }
-        listener.onQueryPurchasesResponse(new BillingResult(0), found);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onQueryPurchasesResponse(new BillingResult(0), found));
+    }
+
+    public void endConnection() {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {

@@ -1,18 +1,23 @@
 /*
  * Stand-in for the User Messaging Platform (consent; not served here): only the members the app
- * calls. The update succeeds, then privacy options are REQUIRED and ads may be requested.
+ * calls. The update succeeds later on the main thread, then privacy options are REQUIRED and ads
+ * may be requested; until then nothing is known and no ads may be requested.
  */
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
     private PrivacyOptionsRequirementStatus status = PrivacyOptionsRequirementStatus.UNKNOWN;
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
-        status = PrivacyOptionsRequirementStatus.REQUIRED;
-        onSuccess.onConsentInfoUpdateSuccess();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            status = PrivacyOptionsRequirementStatus.REQUIRED;
+            onSuccess.onConsentInfoUpdateSuccess();
+        });
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {

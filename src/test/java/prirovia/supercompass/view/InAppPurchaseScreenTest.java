@@ -67,9 +67,9 @@ public class InAppPurchaseScreenTest {
         InAppPurchaseScreen screen = controller.get();
         screen.findViewById(R.id.forever_card).performClick();
         controller.pause().resume();
-        assertTrue(new PremiumPreferences(app).isRemoveAd());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(new PremiumPreferences(app).isRemoveAd());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.my_loading_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         Intent main = shadowOf(screen).getNextStartedActivity();
