@@ -14,12 +14,13 @@ public class ItemFilter {
 
     public static ArrayList<ItemFilter> filter(ArrayList<AppItem> items, Context context) {
         ArrayList<ItemFilter> filtered = new ArrayList<ItemFilter>();
-        for (AppItem item : items) {
+        for (int i = 0; i < items.size(); i++) {
+            AppItem item = items.get(i);
             try {
                 context.getPackageManager().getPackageInfo(item.packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 ItemFilter entry = new ItemFilter();
-                entry.index = items.indexOf(item);
+                entry.index = i;
                 entry.url = item.url;
                 entry.label = item.label;
                 entry.description = item.description;
