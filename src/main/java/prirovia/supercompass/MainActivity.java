@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         rateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "https://play.google.com/store/apps/details?id=prirovia.supercompass"));
                 startActivity(i);
             }
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 
                     case R.id.nav_send:
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/html");
                         String shareBody = getResources().getString(R.string.app_name) + " is very userful \n https://play.google.com/store/apps/details?id=prirovia.supercompass";
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -209,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                     case R.id.nav_rate:
 
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                 "https://play.google.com/store/apps/details?id=prirovia.supercompass"));
                         startActivity(i);
                         break;
@@ -240,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         }
                         break;
                 }
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
             }
         });

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -38,8 +39,7 @@ public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
         url = url + "&pkgname=" + packageName;
         url = url + "&did=" + AppState.getInstance().deviceId;
         Log.v("Log", "url = "+url);
-        // method 1 = POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
