@@ -38,7 +38,7 @@ public class AdsActivity extends Activity implements AdDataSource {
             }
         }
         adapter = new AdsAdapter(this);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdItemClickListener(this));

@@ -17,10 +17,10 @@ String language;
 
 language =  Locale.getDefault().getLanguage();
 
-    ImageView whiteCompass =(ImageView) findViewById(R.id.white);
-        ImageView blackCompass = (ImageView) findViewById(R.id.black);
-        ImageView phongthuy =(ImageView)findViewById(R.id.phongthuy);
-        ImageView arrowcompass =(ImageView)findViewById(R.id.arrowpt);
+    ImageView whiteCompass = findViewById(R.id.white);
+        ImageView blackCompass = findViewById(R.id.black);
+        ImageView phongthuy = findViewById(R.id.phongthuy);
+        ImageView arrowcompass = findViewById(R.id.arrowpt);
         // Only Vietnamese gets the localized compass images and a clickable phongthuy view. For
         // other languages that view keeps its layout image and has no click listener.
         if (language.equals("vi")){ whiteCompass.setImageResource(R.mipmap.compass_white_vi);

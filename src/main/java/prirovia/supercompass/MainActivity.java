@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         });
         builder.setView(moreAppLayout);
 
-        final ListView lv_moreapp = (ListView) moreAppLayout.findViewById(R.id.lv_moreapp);
+        final ListView lv_moreapp = moreAppLayout.findViewById(R.id.lv_moreapp);
         final AlertDialog dialog = builder.create();
         dialog.setTitle(getResources().getString(R.string.nav_more));
         lv_moreapp.setAdapter(new MoreAppAdapter(this, R.layout.listview_item, moreAppItems));

@@ -45,7 +45,7 @@ public class SkinTypes extends Activity {
                     Log.d("laban", "name: " + title + " url: " + link + " img: " + img);
                     moreAppItems.add(new MoreAppItem(title, link, img));
                 }
-                ListView lv_moreapp = (ListView) findViewById(R.id.lv_moreapp);
+                ListView lv_moreapp = findViewById(R.id.lv_moreapp);
                 MoreAppAdapter adapter = new MoreAppAdapter(this, R.layout.listview_item, moreAppItems);
                 lv_moreapp.setAdapter(adapter);
                 lv_moreapp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

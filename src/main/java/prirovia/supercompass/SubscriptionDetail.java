@@ -18,10 +18,10 @@ public class SubscriptionDetail  extends AppCompatActivity {
     private TextView paragraph4View;
 
     private void bindViews() {
-        paragraph1View = (TextView) findViewById(R.id.tv_paragraph_1);
-        paragraph2View = (TextView) findViewById(R.id.tv_paragraph_2);
-        paragraph3View = (TextView) findViewById(R.id.tv_paragraph_3);
-        paragraph4View = (TextView) findViewById(R.id.tv_paragraph_4);
+        paragraph1View = findViewById(R.id.tv_paragraph_1);
+        paragraph2View = findViewById(R.id.tv_paragraph_2);
+        paragraph3View = findViewById(R.id.tv_paragraph_3);
+        paragraph4View = findViewById(R.id.tv_paragraph_4);
         backButton = findViewById(R.id.subscription_back_btn);
 
         backButton.setOnClickListener(new View.OnClickListener() {

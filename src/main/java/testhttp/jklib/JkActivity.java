@@ -110,7 +110,7 @@ public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void setupList(){
-        listView = (ListView)findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         items = AppState.getInstance().items;
         final ArrayList<ItemFilter> filtered = ItemFilter.filter(AppState.getInstance().items, AppState.getInstance().context);
         ItemAdapter adapter = new ItemAdapter(AppState.getInstance().context, filtered);
