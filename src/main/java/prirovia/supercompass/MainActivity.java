@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     private ImageView imageViewCompass;
     private SensorManager sensorManager;
     private TextView tvHeading;
-    private Sensor mAccelerometer;
+    private Sensor mOrientationSensor;
     private String language;
     private ImageView arrow;
     private AdView adView;
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // Relies on onCreate looking up the sensor before calling initViews; on a device without
         // one, both rate entry points are hidden.
-        if (mAccelerometer == null) {
+        if (mOrientationSensor == null) {
             rateView.setVisibility(View.INVISIBLE);
             Menu lv_menu = navigationView.getMenu();
             for (int i = 0; i < lv_menu.size(); i++) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         }
     }
 
-    private void requestConsentInfoUpdate() {
+    private void loadAndShowConsentForm() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 MainActivity.this,
                 error -> onConsentUpdate(error));
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 MainActivity.this,
                 params,
                 () -> {
-                    requestConsentInfoUpdate();
+                    loadAndShowConsentForm();
                 },
                 error -> logConsentError(error));
 
@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // A null sensor means the device has none. initViews reads this field, so the lookup has
         // to happen before it is called.
-        mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        if (mAccelerometer == null) {
+        mOrientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        if (mOrientationSensor == null) {
             new AlertDialog.Builder(this).setTitle(R.string.title_dialog)
                     .setPositiveButton(getResources().getString(R.string.sensor), new DialogInterface.OnClickListener() {
                         @Override
