@@ -35,6 +35,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
@@ -50,6 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -105,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     private View subscriptionButtonView;
 
     PremiumPreferences prefs;
-    private com.google.android.ump.ConsentInformation consentInformation;
+    private ConsentInformation consentInformation;
 
 
     private void changeCompassImage() {
@@ -360,9 +363,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private void loadBannerAd() {
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-        com.google.android.gms.ads.AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -464,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     public boolean isConsentRequired() {
         return consentInformation.getPrivacyOptionsRequirementStatus()
-                == com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     @Override
@@ -523,8 +524,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         setContentView(R.layout.activity_main);
 
 
-        com.google.android.ump.ConsentRequestParameters params =
-                new com.google.android.ump.ConsentRequestParameters.Builder()
+        ConsentRequestParameters params =
+                new ConsentRequestParameters.Builder()
                         .build();
 
         consentInformation = UserMessagingPlatform.getConsentInformation(MainActivity.this);

@@ -1,5 +1,6 @@
 package prirovia.supercompass;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import org.acra.annotation.ReportsCrashes;
@@ -16,7 +17,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         // Crash reporting starts right after the base onCreate, ahead of the remaining setup call.
         ACRA.init(this);
-        androidx.multidex.MultiDex.install(this);
+        MultiDex.install(this);
 
     }
 

@@ -9,12 +9,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
+public class JkActivity extends AppCompatActivity {
 
     ListView listView;
 
@@ -93,7 +96,7 @@ public class JkActivity extends androidx.appcompat.app.AppCompatActivity {
             appItem.set(url, iconUrl, packageName, label, description);
             items.add(appItem);
             // preload the icon and count successful loads
-            Picasso.with(AppState.getInstance().context).load(iconUrl).fetch(new com.squareup.picasso.Callback() {
+            Picasso.with(AppState.getInstance().context).load(iconUrl).fetch(new Callback() {
                 @Override
                 public void onSuccess() {
                     Log.v("yyy", "preload Done");
