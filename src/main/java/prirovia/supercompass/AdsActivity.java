@@ -45,11 +45,11 @@ public class AdsActivity extends Activity implements AdDataSource {
     }
 
     /**
-     * url is an app package id, so "prirovia.supercompass" opens
+     * appPackage is an app package id, so "prirovia.supercompass" opens
      * ...details?id=prirovia.supercompass.
      */
-    final void openPlayStore(String url) {
-        Intent gotoStore = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+    final void openPlayStore(String appPackage) {
+        Intent gotoStore = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
         startActivity(gotoStore);
     }
 
